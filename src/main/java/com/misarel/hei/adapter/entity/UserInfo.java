@@ -1,0 +1,4 @@
+package com.misarel.hei.adapter.entity;
+
+public class UserInfo {
+}

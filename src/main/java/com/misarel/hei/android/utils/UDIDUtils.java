@@ -1,0 +1,11 @@
+package com.misarel.hei.android.utils;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class UDIDUtils {
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}
