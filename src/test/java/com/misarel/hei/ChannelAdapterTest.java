@@ -143,7 +143,7 @@ public class ChannelAdapterTest {
         init();
         pay("{\"error\":\"order closed\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(result[0]);
+        assertEquals("0,0,order closed", result[0]);
     }
 
     @Test

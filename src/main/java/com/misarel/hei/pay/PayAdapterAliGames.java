@@ -36,7 +36,7 @@ public class PayAdapterAliGames extends PayAdapterBase {
 		try {
 			JSONObject response = new JSONObject(responseString);
 			String error = response.optString("error");
-			// A non-empty "error" in the order response means no payment is started.
+			// A non-empty "error" in the order response means no payment is started; the caller gets it back.
 			if (TextUtils.isEmpty(error)) {
 				String notifyUrl = response.optString("notifyUrl");
 				SDKParams params = new SDKParams();
@@ -60,6 +60,8 @@ public class PayAdapterAliGames extends PayAdapterBase {
 					c.onResult(0, 0, "");
 				}
 
+			} else {
+				c.onResult(0, 0, error);
 			}
 
 		} catch (Exception e) {

@@ -184,21 +184,23 @@ public class CrashUpload {
                 @Override
                 public void run() {
 
-                    HeLog.d(TAG + " startLogService" + "  " + index);
-                    try {
+                    synchronized (CrashUpload.class) {
+                        HeLog.d(TAG + " startLogService" + "  " + index);
+                        try {
 
-                        // The cache is written before the upload check, so what is written now can
-                        // go out in the same round.
-                        ErrorLogHelper.getInstance().writeCache();
-                        // only every fourth call uploads the cached files
-                        if ((index) % 4 == 0) {
-                            CrashUpload.getInstance().uploadCrashFile(CrashConfig.getReportPath());
+                            // The cache is written before the upload check, so what is written now can
+                            // go out in the same round.
+                            ErrorLogHelper.getInstance().writeCache();
+                            // only every fourth call uploads the cached files
+                            if ((index) % 4 == 0) {
+                                CrashUpload.getInstance().uploadCrashFile(CrashConfig.getReportPath());
+                            }
+                            // This is skipped when an exception reaches the catch below, so the next
+                            // run reuses the same index.
+                            index++;
+                        } catch (Exception e) {
+                            HeLog.e(TAG,e.getMessage(), e);
                         }
-                        // This is skipped when an exception reaches the catch below, so the next
-                        // run reuses the same index.
-                        index++;
-                    } catch (Exception e) {
-                        HeLog.e(TAG,e.getMessage(), e);
                     }
                 }
             }).start();
