@@ -81,8 +81,6 @@ public class CrashUploadTest {
             int uploads = round == 4 ? 5 : 1;
             CrashUpload.getInstance().logService();
             await(() -> reports.list().length == files && GameServer.uploads.size() == uploads);
-            // lets the round's thread count itself before the next one starts
-            Thread.sleep(200);
             assertEquals(Arrays.toString(reports.list()), files, reports.list().length);
             assertEquals(uploads, GameServer.uploads.size());
         }
