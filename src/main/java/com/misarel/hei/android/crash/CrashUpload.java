@@ -26,12 +26,12 @@ public class CrashUpload {
     private final static String TAG = "[CrashUpload] ";
     
     private static String LOG_SERVICE = "";
-    private static String CRASH_ROPORT = "";
+    private static String CRASH_REPORT = "";
 
     private final static String LOG_SERVICE_CN = "https://log-cn.example/logservice.php";
     private final static String LOG_SERVICE_OVERSEA = "https://log-oversea.example/logservice.php";
-    private final static String CRASH_ROPORT_CN = "https://log-cn.example/crashreport.php";
-    private final static String CRASH_ROPORT_OVERSEA = "https://log-oversea.example/crashreport.php";
+    private final static String CRASH_REPORT_CN = "https://log-cn.example/crashreport.php";
+    private final static String CRASH_REPORT_OVERSEA = "https://log-oversea.example/crashreport.php";
     
     private String gsp_dc_serverNode;
     private String gsp_dc_platform;
@@ -75,10 +75,10 @@ public class CrashUpload {
 
         // Only an exact "CN" selects the CN endpoints. Any other node value uses the oversea ones.
         if (this.gsp_dc_serverNode.equals("CN")) {
-            CrashUpload.CRASH_ROPORT = CRASH_ROPORT_CN;
+            CrashUpload.CRASH_REPORT = CRASH_REPORT_CN;
             CrashUpload.LOG_SERVICE = LOG_SERVICE_CN;
         } else {
-            CrashUpload.CRASH_ROPORT = CRASH_ROPORT_OVERSEA;
+            CrashUpload.CRASH_REPORT = CRASH_REPORT_OVERSEA;
             CrashUpload.LOG_SERVICE = LOG_SERVICE_OVERSEA;
         }
         
@@ -104,10 +104,10 @@ public class CrashUpload {
         return upParams;
     }
     
-    public void uploadCrashFile(String PATH) {
+    public void uploadCrashFile(String path) {
 
-        // This gate checks the configured report path. PATH is used only for the listing further
-        // down.
+        // This gate checks the configured report path. The path argument is used only for the
+        // listing further down.
         if (TextUtils.isEmpty(CrashConfig.getReportPath())) {
             HeLog.d(TAG + " uploadCrashFile" + "  PATH is null");
             return;
@@ -123,7 +123,7 @@ public class CrashUpload {
             return;
         }
 
-        File crashDir = new File(PATH);
+        File crashDir = new File(path);
         if (!crashDir.exists()) {
             HeLog.d(TAG + " 上传文件夹不存在");
             return;
@@ -157,7 +157,7 @@ public class CrashUpload {
                             HeLog.d(firstFileName + " 第一条上报成功" + " 文件已被删除！");
                             if (dmpFiles.length > 1) {
                                 for (int i = 1; i < dmpFiles.length; i++) {
-                                    sendDate(dmpFiles[i], he_userId);
+                                    sendData(dmpFiles[i], he_userId);
                                 }
                             }
                         } else {
@@ -192,7 +192,7 @@ public class CrashUpload {
                             // go out in the same round.
                             ErrorLogHelper.getInstance().writeCache();
                             // only every fourth call uploads the cached files
-                            if ((index) % 4 == 0) {
+                            if (index % 4 == 0) {
                                 CrashUpload.getInstance().uploadCrashFile(CrashConfig.getReportPath());
                             }
                             // This is skipped when an exception reaches the catch below, so the next
@@ -211,7 +211,7 @@ public class CrashUpload {
     /**
      * Failures are only printed. The file stays in place and is retried on a later upload round.
      */
-    private void sendDate(File file, String he_userId) {
+    private void sendData(File file, String he_userId) {
 
         String name = file.getName();
         String url = getUrl(name, he_userId);
@@ -244,19 +244,19 @@ public class CrashUpload {
      */
     private String getUrl(String fileName, String he_userId) {
 
-        String url = CrashUpload.CRASH_ROPORT;
+        String url = CrashUpload.CRASH_REPORT;
         if (fileName.endsWith(".dmp")) {
-            url = CrashUpload.CRASH_ROPORT;
+            url = CrashUpload.CRASH_REPORT;
             fileName = "ANDROID_CC_" + fileName + ".crash";
         } else if (fileName.endsWith(".log")) {
             url = CrashUpload.LOG_SERVICE;
         } else if (fileName.endsWith(".crash")) {
-            url = CrashUpload.CRASH_ROPORT;
+            url = CrashUpload.CRASH_REPORT;
         }
         boolean isFirst = true;
         StringBuilder upParamsUrl = new StringBuilder();
-        Set<Map.Entry<String, String>> entrys = getUpParams(he_userId).entrySet();
-        for(Map.Entry<String, String> entry : entrys) {
+        Set<Map.Entry<String, String>> entries = getUpParams(he_userId).entrySet();
+        for(Map.Entry<String, String> entry : entries) {
             // Empty values are dropped, so the URL carries only the fields this device could
             // supply. The order follows HashMap iteration.
             if(TextUtils.isEmpty(entry.getValue())) {
@@ -280,7 +280,7 @@ public class CrashUpload {
         .append("?file=")
         .append(fileName)
         .append("&")
-        .append(upParamsUrl.toString());
+        .append(upParamsUrl);
 
         String result = builder.toString();
         HeLog.d(TAG + " 上传文件url ： " + result);
