@@ -37,10 +37,10 @@ public class BasicAdapterAliGames extends BasicAdapterBase {
         // These values must be read before onCreate, because ucSdkInit depends on them.
         SdkConfigAliGames.GAMEID = PropertiesUtils.getInstance().getBasicConfigValueFromAssets(application, SdkConfigAliGames.UC_GAMEID);
 
-        String sc = PropertiesUtils.getInstance().getBasicConfigValueFromAssets(application, SdkConfigAliGames.CONFIG_KEY_COMMON_ORIENT);
+        String orientation = PropertiesUtils.getInstance().getBasicConfigValueFromAssets(application, SdkConfigAliGames.CONFIG_KEY_COMMON_ORIENT);
         // Only the exact value "landscape" switches orientation. Any other value keeps the current
         // flag.
-        if ("landscape".equals(sc)) {
+        if ("landscape".equals(orientation)) {
             SdkConfigAliGames.isLandscape = true;
         }
     }

@@ -52,7 +52,7 @@ public class PayAdapterAliGames extends PayAdapterBase {
 
 				// 调用UC提供的支付界面并取得返回结果
 
-				HeLog.d("Aligames  SDKParams " + params.toString());
+				HeLog.d("Aligames  SDKParams " + params);
 				try {
 					UCGameSdk.defaultSdk().pay(context, params);
 				} catch (Exception e) {
